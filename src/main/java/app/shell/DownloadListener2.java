@@ -1,0 +1,27 @@
+package app.shell;
+
+import android.net.Uri;
+import android.webkit.DownloadListener;
+
+import com.taltalia.app.MainActivity;
+
+/** Hands download URLs to the activity's external URI handler. */
+public final class DownloadListener2 implements DownloadListener {
+
+    public final MainActivity activity;
+
+    public DownloadListener2(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDownloadStart(String url, String userAgent,
+            String contentDisposition, String mimetype,
+            long contentLength) {
+        // Nothing is fetched in-app; user agent, content disposition, MIME type and length are all
+        // ignored.
+        Uri fileUri = Uri.parse(url);
+        m4.f_2.d(fileUri, "parse(...)");
+        activity.handleExternalUri(fileUri);
+    }
+}

@@ -1,0 +1,176 @@
+package app.shell;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.taltalia.app.MainActivity;
+
+import databinding.ActivityMainBinding;
+
+/** WebView client. Kind 0: basic client showing the page title.
+ * Kind 1: lifecycle client toggling progress and error UI. */
+public final class PageClient extends WebViewClient {
+
+    public final int kind;
+    public final MainActivity activity;
+
+    public PageClient(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        switch (kind) {
+            case 1: {
+                m4.f_2.e(view, "view");
+                MainActivity a = activity;
+                // Each new load clears the error flag so its later commit can show the WebView
+                // again.
+                a.customViewVisible = false;
+                ActivityMainBinding b = a.binding;
+                if (b == null) m4.f_2.g("binding");
+                b.progressBar.setVisibility(0);
+                break;
+            }
+            default: super.onPageStarted(view, url, favicon); break;
+        }
+    }
+
+    @Override
+    public final void onPageFinished(WebView view, String url) {
+        switch (kind) {
+            case 0: {
+                m4.f_2.e(view, "v");
+                ActivityMainBinding binding = activity.binding;
+                if (binding == null) m4.f_2.g("binding");
+                TextView title = binding.titleText;
+                String text = view.getTitle();
+                // A null title is treated as empty, which counts as blank.
+                if (text == null) text = "";
+                boolean ws = true;
+                for (int i = 0; i < text.length(); i++) {
+                    char c = text.charAt(i);
+                    // Both checks are needed: isWhitespace misses no-break spaces while
+                    // isSpaceChar covers them, so a title of only such spaces still counts as
+                    // blank.
+                    if (!Character.isWhitespace(c) && !Character.isSpaceChar(c)) {
+                        ws = false;
+                        break;
+                    }
+                }
+                // A blank title falls back to the page's host.
+                if (ws) {
+                    String u = url;
+                    // A null or hostless URL gives a null host and so an empty title.
+                    Uri u0 = Uri.parse(u == null ? "" : u);
+                    String host = u0.getHost();
+                    text = host == null ? "" : host;
+                }
+                title.setText(text);
+                break;
+            }
+            default: {
+                m4.f_2.e(view, "view");
+                MainActivity a = activity;
+                ActivityMainBinding b = a.binding;
+                if (b == null) m4.f_2.g("binding");
+                b.progressBar.setVisibility(8);
+                // Finishing a load clears registered, which FileChooserCallback.a reports.
+                a.registered = false;
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view,
+            WebResourceRequest request) {
+        switch (kind) {
+            case 0: {
+                m4.f_2.e(view, "v");
+                m4.f_2.e(request, "request");
+                Uri uri = request.getUrl();
+                // Only http and https stay in this WebView; any other scheme such as mailto goes
+                // to handleExternalUri, and returning true cancels the load.
+                if (m4.f_2.a(uri.getScheme(), "http")
+                        || m4.f_2.a(uri.getScheme(), "https")) {
+                    return false;
+                }
+                activity.handleExternalUri(uri);
+                return true;
+            }
+            default: {
+                m4.f_2.e(view, "view");
+                m4.f_2.e(request, "request");
+                Uri it = request.getUrl();
+                String scheme = it.getScheme();
+                // A URL with no scheme is handed off as well instead of being loaded.
+                if (scheme == null) {
+                    activity.handleExternalUri(it);
+                    return true;
+                }
+                if (scheme.equals("https") || scheme.equals("http")) {
+                    return false;
+                }
+                activity.handleExternalUri(it);
+                return true;
+            }
+        }
+    }
+
+    @Override
+    public void onPageCommitVisible(WebView view, String url) {
+        switch (kind) {
+            case 1: {
+                m4.f_2.e(view, "view");
+                MainActivity a = activity;
+                a.registered = false;
+                // After a main-frame error the flag stays set, so a commit of the error page does
+                // not hide the error layout.
+                if (!a.customViewVisible) {
+                    ActivityMainBinding b = a.binding;
+                    if (b == null) m4.f_2.g("binding");
+                    b.errorLayout.setVisibility(8);
+                    a.getWebView().setVisibility(0);
+                }
+                break;
+            }
+            default: super.onPageCommitVisible(view, url); break;
+        }
+    }
+
+    @Override
+    public void onReceivedError(WebView view, WebResourceRequest request,
+            WebResourceError error) {
+        switch (kind) {
+            case 1: {
+                m4.f_2.e(view, "view");
+                m4.f_2.e(request, "request");
+                m4.f_2.e(error, "error");
+                // Subresource failures such as a missing image are ignored; only a main-frame
+                // failure swaps the page for the error layout.
+                if (request.isForMainFrame()) {
+                    MainActivity a = activity;
+                    a.customViewVisible = true;
+                    a.registered = false;
+                    ActivityMainBinding b = a.binding;
+                    if (b == null) m4.f_2.g("binding");
+                    b.progressBar.setVisibility(8);
+                    // 4 is View.INVISIBLE, so the WebView keeps its layout space while hidden.
+                    a.getWebView().setVisibility(4);
+                    ActivityMainBinding b2 = a.binding;
+                    if (b2 == null) m4.f_2.g("binding");
+                    b2.errorLayout.setVisibility(0);
+                }
+                break;
+            }
+            default: super.onReceivedError(view, request, error); break;
+        }
+    }
+}

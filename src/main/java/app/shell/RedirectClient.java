@@ -1,0 +1,33 @@
+package app.shell;
+
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/** Popup client that forwards the popup's navigation into the
+ * target WebView and destroys the popup. */
+public final class RedirectClient extends WebViewClient {
+
+    /** The popup to tear down after forwarding. */
+    public final WebView oldView;
+
+    /** The WebView that receives the forwarded navigation. */
+    public final WebView mainView;
+
+    public RedirectClient(WebView mainView, WebView oldView) {
+        this.mainView = mainView;
+        this.oldView = oldView;
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView w, WebResourceRequest request) {
+        m4.f_2.e(w, "w");
+        m4.f_2.e(request, "request");
+        // Only the popup's first navigation is forwarded; the popup is destroyed straight after,
+        // and returning true stops it loading the URL itself.
+        String url = request.getUrl().toString();
+        mainView.loadUrl(url);
+        oldView.destroy();
+        return true;
+    }
+}
