@@ -18,14 +18,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
+import menu.ActionMenuView;
+import menu.Toolbar;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.t_2;
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
 
 import binder.BaseProxy;
 import binder.ParcelCodec;
@@ -103,7 +102,7 @@ import webkit.ProviderFactory;
 /**
  * Multi-purpose adapter; {@link #kind} selects which role {@link #delegate} plays.
  */
-public class CompatWrapper implements c0_2, ProviderFactory, MenuCallback, ItemClickListener, ContentInfoBuilder, BoundsCallback, ResultCallback, TaskHandler, RemoteCall {
+public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, ItemClickListener, ContentInfoBuilder, BoundsCallback, ResultCallback, TaskHandler, RemoteCall {
    public static CompatWrapper instance;
    public final Object delegate;
    /**
@@ -131,7 +130,7 @@ public class CompatWrapper implements c0_2, ProviderFactory, MenuCallback, ItemC
          String defaultOptionsName = ((SignInStorage)this.delegate).get(SignInStorage.key("googleSignInOptions", defaultAccountName));
          if (defaultOptionsName != null) {
             try {
-               GoogleSignInOptions.b(defaultOptionsName);
+               GoogleSignInOptions.zab(defaultOptionsName);
             } catch (JSONException ignored) {}
          }
       }
@@ -151,7 +150,7 @@ public class CompatWrapper implements c0_2, ProviderFactory, MenuCallback, ItemC
    /**
     * The provider starts with empty default creation extras.
     */
-   public CompatWrapper(ViewModelStore store, v0_2 factory) {
+   public CompatWrapper(ViewModelStore store, ViewModelProvider.Factory factory) {
       this.kind = 2;
       Extras defaultCreationExtras = Extras.empty;
       MultiDelegate provider = new MultiDelegate(store, factory, defaultCreationExtras);
@@ -182,7 +181,7 @@ public class CompatWrapper implements c0_2, ProviderFactory, MenuCallback, ItemC
       // treated as a secondary request.
       switch(this.kind) {
          case 19: {
-            com.google.android.gms.common.internal.a_2 client = (PrimaryClient)obj;
+            PrimaryClient client = (PrimaryClient)obj;
             TaskSource source = (TaskSource)obj2;
             TaskCallback callback = new TaskCallback(source, 0);
             BaseProxy proxy = (PrimaryService)client.q();
@@ -199,7 +198,7 @@ public class CompatWrapper implements c0_2, ProviderFactory, MenuCallback, ItemC
             return;
          }
          default: {
-            com.google.android.gms.common.internal.a_2 client = (SecondaryClient)obj;
+            SecondaryClient client = (SecondaryClient)obj;
             TaskSource source = (TaskSource)obj2;
             TaskCallback callback = new TaskCallback(source, 1);
             BaseProxy proxy = (SecondaryService)client.q();
@@ -215,8 +214,8 @@ public class CompatWrapper implements c0_2, ProviderFactory, MenuCallback, ItemC
    }
 
    @Override
-   public void b(Object view) {
-      t_2 owner = (t_2)view;
+   public void onChanged(Object view) {
+      LifecycleOwner owner = (LifecycleOwner)view;
       DialogHostFragment dialogFragment = (DialogHostFragment)this.delegate;
       // Nothing happens unless a lifecycle owner is given and the fragment shows a dialog.
       if (owner != null && dialogFragment.showsDialog) {
@@ -240,7 +239,7 @@ public class CompatWrapper implements c0_2, ProviderFactory, MenuCallback, ItemC
 
    @Override
    public ContentInfoHolder build() {
-      return new ContentInfoHolder(new g0_2(((ContentInfo.Builder)this.delegate).build()));
+      return new ContentInfoHolder(((ContentInfo.Builder)this.delegate).build());
    }
 
    @Override
@@ -370,10 +369,10 @@ public class CompatWrapper implements c0_2, ProviderFactory, MenuCallback, ItemC
 
    @Override
    public void setMenuCallback(MenuModel menu) {
-      g0_2 callback = ((ActionMenuView)this.delegate).A;
+      MenuCallback callback = ((ActionMenuView)this.delegate).A;
       // Without a callback set on the menu view, the menu is not forwarded.
       if (callback != null) {
-         callback.j(menu);
+         callback.setMenuCallback(menu);
       }
 
    }

@@ -2,6 +2,8 @@ package app.shell;
 
 import android.webkit.JavascriptInterface;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** JS bridge exposed to the web page. Only the sign-in call runs
  * native code; the rest return fixed information. */
 public final class AppJsBridge {
@@ -22,8 +24,8 @@ public final class AppJsBridge {
     public final void googleSignIn(String clientId) {
         // Runs on a WebView background thread, not the UI thread; the handler only launches a
         // coroutine in the activity's lifecycle scope and touches no view here.
-        m4.f_2.e(clientId, "clientId");
-        handler.g(clientId);
+        Intrinsics.checkNotNullParameter(clientId, "clientId");
+        handler.invoke(clientId);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.shell;
 
-import a.f0_2;
+import androidx.activity.OnBackPressedCallback;
 
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -9,10 +9,14 @@ import com.taltalia.app.MainActivity;
 
 import databinding.ActivityMainBinding;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /** Back press: hide the fullscreen custom view, go back in or close
  * the popup, go back in the main WebView; otherwise move the task
  * to the back. */
-public final class BackPressCallback implements l4.l_2 {
+public final class BackPressCallback implements Function1 {
 
     public final MainActivity activity;
 
@@ -21,14 +25,14 @@ public final class BackPressCallback implements l4.l_2 {
     }
 
     @Override
-    public final Object g(Object obj) {
-        f0_2 cb = (f0_2) obj;
-        m4.f_2.e(cb, "$this$addCallback");
+    public final Object invoke(Object obj) {
+        OnBackPressedCallback cb = (OnBackPressedCallback) obj;
+        Intrinsics.checkNotNullParameter(cb, "$this$addCallback");
         // Order matters: a fullscreen custom view takes the press first, then popup history, then
         // the popup itself, then main WebView history.
         if (activity.customView != null) {
             ActivityMainBinding binding = activity.binding;
-            if (binding == null) m4.f_2.g("binding");
+            if (binding == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
             WebChromeClient chromeClient = binding.webView.getWebChromeClient();
             if (chromeClient != null) {
                 chromeClient.onHideCustomView();
@@ -51,6 +55,6 @@ public final class BackPressCallback implements l4.l_2 {
                 activity.moveTaskToBack(true);
             }
         }
-        return c4.g.c;
+        return Unit.INSTANCE;
     }
 }

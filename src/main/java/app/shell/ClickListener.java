@@ -6,6 +6,8 @@ import com.taltalia.app.MainActivity;
 
 import databinding.ActivityMainBinding;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** Click handler. Kind 0: return to the WebView and reload.
  * Other kinds: dismiss the popup. */
 public final class ClickListener implements View.OnClickListener {
@@ -24,17 +26,17 @@ public final class ClickListener implements View.OnClickListener {
             case 0: {
                 // Clearing the error flag lets onPageCommitVisible hide the error layout after
                 // this load.
-                activity.customViewVisible = false;
+                activity.loadFailed = false;
                 ActivityMainBinding binding = activity.binding;
-                if (binding == null) m4.f_2.g("binding");
+                if (binding == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
                 // 8 is View.GONE and 0 is View.VISIBLE.
-                binding.errorLayout.setVisibility(8);
+                binding.offline.setVisibility(8);
                 activity.getWebView().setVisibility(0);
                 String url = activity.getWebView().getUrl();
                 // With no loaded URL, reload has nothing to retry, so the start page is loaded
                 // instead.
                 if (url == null || url.length() == 0) {
-                    activity.getWebView().loadUrl("https://lumora.example");
+                    activity.getWebView().loadUrl(MainActivity.HOME_URL);
                 } else {
                     activity.getWebView().reload();
                 }

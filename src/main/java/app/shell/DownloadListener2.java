@@ -5,6 +5,8 @@ import android.webkit.DownloadListener;
 
 import com.taltalia.app.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** Hands download URLs to the activity's external URI handler. */
 public final class DownloadListener2 implements DownloadListener {
 
@@ -21,7 +23,7 @@ public final class DownloadListener2 implements DownloadListener {
         // Nothing is fetched in-app; user agent, content disposition, MIME type and length are all
         // ignored.
         Uri fileUri = Uri.parse(url);
-        m4.f_2.d(fileUri, "parse(...)");
+        Intrinsics.checkNotNullExpressionValue(fileUri, "parse(...)");
         activity.handleExternalUri(fileUri);
     }
 }

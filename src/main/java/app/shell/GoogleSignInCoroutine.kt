@@ -1,8 +1,14 @@
 package app.shell
 
-import android.os.Bundle
+import androidx.credentials.CredentialManager
+import androidx.credentials.CustomCredential
+import androidx.credentials.GetCredentialRequest
+import androidx.credentials.exceptions.GetCredentialCancellationException
+import androidx.credentials.exceptions.GetCredentialException
 import android.widget.Toast
 import com.betroxy.app.R
+import com.google.android.libraries.identity.googleid.GetGoogleIdOption
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import com.taltalia.app.MainActivity
 import org.json.JSONObject
 
@@ -12,16 +18,16 @@ class GoogleSignInCoroutine(
 ) {
     suspend operator fun invoke() {
         try {
-            val googleIdOption = z2.a_2(serverClientId)
-            val request = o0.l_2(d4.c_2.j0(listOf(googleIdOption)))
+            val googleIdOption = GetGoogleIdOption.Builder().setServerClientId(serverClientId).build()
+            val request = GetCredentialRequest(listOf(googleIdOption))
 
-            val result = o0.e_2.a(activity, request)
-            val credential = result.a
+            val result = CredentialManager.create(activity).getCredential(activity, request)
+            val credential = result.credential
             // Only a credential whose type string is the Google ID token type is passed on; any
             // other result shows the short failure toast.
-            if (credential is o0.k_2 && credential.a == "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL") {
-                val idTokenCredential = r0.c_2.j(credential.b as Bundle)
-                val idToken = idTokenCredential.c
+            if (credential is CustomCredential && credential.type == "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL") {
+                val idTokenCredential = GoogleIdTokenCredential.createFrom(credential.data)
+                val idToken = idTokenCredential.idToken
                 // JSONObject.quote turns the token into a quoted JS string; the guard skips the
                 // call when the page defines no handler.
                 activity.webView.evaluateJavascript(
@@ -31,9 +37,9 @@ class GoogleSignInCoroutine(
             } else {
                 Toast.makeText(activity, R.string.google_failed, Toast.LENGTH_SHORT).show()
             }
-        } catch (e: p0.b_2) {
+        } catch (e: GetCredentialCancellationException) {
             // this failure is dropped without a message
-        } catch (e: p0.d_2) {
+        } catch (e: GetCredentialException) {
             Toast.makeText(activity, R.string.google_failed, Toast.LENGTH_LONG).show()
         }
     }

@@ -2,25 +2,30 @@ package app.shell;
 
 import android.view.View;
 
-import k0.f1_2;
+import androidx.core.graphics.Insets;
+import androidx.core.splashscreen.SplashScreen;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import x3.y_2;
 
 /** Shared listener whose kind selects the dispatch behaviour. As an
  * insets listener it pads the view by the window insets. */
-public final class InsetsListener implements k0.n_2, h0.d_2, r1.l_2, y_2 {
+public final class InsetsListener implements OnApplyWindowInsetsListener, SplashScreen.KeepOnScreenCondition, r1.l_2, y_2 {
     public final int kind;
 
     public InsetsListener(int kind) { this.kind = kind; }
 
     @Override
-    public f1_2 p(View v, f1_2 windowInsets) {
-        m4.f_2.e(v, "v");
-        b0.c_2 p = windowInsets.a.f(15);
-        m4.f_2.d(p, "getInsets(...)");
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsets) {
+        Intrinsics.checkNotNullParameter(v, "v");
+        Insets p = windowInsets.getInsets(15);
+        Intrinsics.checkNotNullExpressionValue(p, "getInsets(...)");
         // Replaces any existing padding with the insets on all four sides.
-        v.setPadding(p.a, p.b, p.c, p.d);
-        return f1_2.b;
+        v.setPadding(p.left, p.top, p.right, p.bottom);
+        return WindowInsetsCompat.CONSUMED;
     }
 
     /**
@@ -41,5 +46,10 @@ public final class InsetsListener implements k0.n_2, h0.d_2, r1.l_2, y_2 {
     public boolean a() {
         // Returns false for every kind.
         return false;
+    }
+
+    @Override
+    public boolean shouldKeepOnScreen() {
+        return a();
     }
 }

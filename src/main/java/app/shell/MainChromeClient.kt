@@ -43,23 +43,20 @@ class MainChromeClient(
         // Third-party cookies are accepted per WebView, so each popup needs its own call.
         CookieManager.getInstance().setAcceptThirdPartyCookies(popupWebView, true)
         popupWebView.setBackgroundColor(activity.getColor(R.color.brand_bg))
-        popupWebView.webViewClient = MainWebViewClient(activity, 0)
+        popupWebView.webViewClient = PageClient(activity, 0)
         popupWebView.webChromeClient = PopupChromeClient(popupWebView, activity)
         
         activity.binding.popupTitle.text = ""
-        activity.binding.popupContainer.addView(
+        activity.binding.popupHost.addView(
             popupWebView,
             FrameLayout.LayoutParams(-1, -1)
         )
-        activity.binding.popupLayer.visibility = View.VISIBLE
+        activity.binding.popupContainer.visibility = View.VISIBLE
         
         popupWebView.isFocusable = true
         popupWebView.isFocusableInTouchMode = true
         popupWebView.requestFocus(View.FOCUS_DOWN)
-        popupWebView.setOnTouchListener { v, _ ->
-            v.performClick()
-            false
-        }
+        popupWebView.setOnTouchListener(TouchListener())
         
         // Stored before the transport is sent, so onCloseWindow can match it by identity.
         activity.popupWebView = popupWebView
@@ -70,9 +67,9 @@ class MainChromeClient(
     }
 
     override fun onProgressChanged(view: WebView, newProgress: Int) {
-        activity.binding.progressBar.progress = newProgress
+        activity.binding.progress.progress = newProgress
         if (newProgress == 100) {
-            activity.binding.progressBar.visibility = View.GONE
+            activity.binding.progress.visibility = View.GONE
         }
     }
 
@@ -119,7 +116,7 @@ class MainChromeClient(
         
         return try {
             val intent = fileChooserParams.createIntent()
-            activity.fileChooserLauncher.j0(intent)
+            activity.fileChooserLauncher.launch(intent)
             true
         } catch (e: ActivityNotFoundException) {
             // With no app to pick files, the callback is dropped and false reports that no chooser

@@ -12,6 +12,8 @@ import com.taltalia.app.MainActivity;
 
 import databinding.ActivityMainBinding;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** WebView client. Kind 0: basic client showing the page title.
  * Kind 1: lifecycle client toggling progress and error UI. */
 public final class PageClient extends WebViewClient {
@@ -28,14 +30,14 @@ public final class PageClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         switch (kind) {
             case 1: {
-                m4.f_2.e(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 MainActivity a = activity;
                 // Each new load clears the error flag so its later commit can show the WebView
                 // again.
-                a.customViewVisible = false;
+                a.loadFailed = false;
                 ActivityMainBinding b = a.binding;
-                if (b == null) m4.f_2.g("binding");
-                b.progressBar.setVisibility(0);
+                if (b == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
+                b.progress.setVisibility(0);
                 break;
             }
             default: super.onPageStarted(view, url, favicon); break;
@@ -46,10 +48,10 @@ public final class PageClient extends WebViewClient {
     public final void onPageFinished(WebView view, String url) {
         switch (kind) {
             case 0: {
-                m4.f_2.e(view, "v");
+                Intrinsics.checkNotNullParameter(view, "v");
                 ActivityMainBinding binding = activity.binding;
-                if (binding == null) m4.f_2.g("binding");
-                TextView title = binding.titleText;
+                if (binding == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
+                TextView title = binding.popupTitle;
                 String text = view.getTitle();
                 // A null title is treated as empty, which counts as blank.
                 if (text == null) text = "";
@@ -76,13 +78,13 @@ public final class PageClient extends WebViewClient {
                 break;
             }
             default: {
-                m4.f_2.e(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 MainActivity a = activity;
                 ActivityMainBinding b = a.binding;
-                if (b == null) m4.f_2.g("binding");
-                b.progressBar.setVisibility(8);
-                // Finishing a load clears registered, which FileChooserCallback.a reports.
-                a.registered = false;
+                if (b == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
+                b.progress.setVisibility(8);
+                // Finishing a load clears loading, which FileChooserCallback.shouldKeepOnScreen reports.
+                a.loading = false;
                 break;
             }
         }
@@ -93,21 +95,21 @@ public final class PageClient extends WebViewClient {
             WebResourceRequest request) {
         switch (kind) {
             case 0: {
-                m4.f_2.e(view, "v");
-                m4.f_2.e(request, "request");
+                Intrinsics.checkNotNullParameter(view, "v");
+                Intrinsics.checkNotNullParameter(request, "request");
                 Uri uri = request.getUrl();
                 // Only http and https stay in this WebView; any other scheme such as mailto goes
                 // to handleExternalUri, and returning true cancels the load.
-                if (m4.f_2.a(uri.getScheme(), "http")
-                        || m4.f_2.a(uri.getScheme(), "https")) {
+                if (Intrinsics.areEqual(uri.getScheme(), "http")
+                        || Intrinsics.areEqual(uri.getScheme(), "https")) {
                     return false;
                 }
                 activity.handleExternalUri(uri);
                 return true;
             }
             default: {
-                m4.f_2.e(view, "view");
-                m4.f_2.e(request, "request");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(request, "request");
                 Uri it = request.getUrl();
                 String scheme = it.getScheme();
                 // A URL with no scheme is handed off as well instead of being loaded.
@@ -128,15 +130,15 @@ public final class PageClient extends WebViewClient {
     public void onPageCommitVisible(WebView view, String url) {
         switch (kind) {
             case 1: {
-                m4.f_2.e(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 MainActivity a = activity;
-                a.registered = false;
+                a.loading = false;
                 // After a main-frame error the flag stays set, so a commit of the error page does
                 // not hide the error layout.
-                if (!a.customViewVisible) {
+                if (!a.loadFailed) {
                     ActivityMainBinding b = a.binding;
-                    if (b == null) m4.f_2.g("binding");
-                    b.errorLayout.setVisibility(8);
+                    if (b == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    b.offline.setVisibility(8);
                     a.getWebView().setVisibility(0);
                 }
                 break;
@@ -150,23 +152,23 @@ public final class PageClient extends WebViewClient {
             WebResourceError error) {
         switch (kind) {
             case 1: {
-                m4.f_2.e(view, "view");
-                m4.f_2.e(request, "request");
-                m4.f_2.e(error, "error");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(request, "request");
+                Intrinsics.checkNotNullParameter(error, "error");
                 // Subresource failures such as a missing image are ignored; only a main-frame
                 // failure swaps the page for the error layout.
                 if (request.isForMainFrame()) {
                     MainActivity a = activity;
-                    a.customViewVisible = true;
-                    a.registered = false;
+                    a.loadFailed = true;
+                    a.loading = false;
                     ActivityMainBinding b = a.binding;
-                    if (b == null) m4.f_2.g("binding");
-                    b.progressBar.setVisibility(8);
+                    if (b == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    b.progress.setVisibility(8);
                     // 4 is View.INVISIBLE, so the WebView keeps its layout space while hidden.
                     a.getWebView().setVisibility(4);
                     ActivityMainBinding b2 = a.binding;
-                    if (b2 == null) m4.f_2.g("binding");
-                    b2.errorLayout.setVisibility(0);
+                    if (b2 == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    b2.offline.setVisibility(0);
                 }
                 break;
             }

@@ -4,6 +4,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** Popup client that forwards the popup's navigation into the
  * target WebView and destroys the popup. */
 public final class RedirectClient extends WebViewClient {
@@ -21,8 +23,8 @@ public final class RedirectClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView w, WebResourceRequest request) {
-        m4.f_2.e(w, "w");
-        m4.f_2.e(request, "request");
+        Intrinsics.checkNotNullParameter(w, "w");
+        Intrinsics.checkNotNullParameter(request, "request");
         // Only the popup's first navigation is forwarded; the popup is destroyed straight after,
         // and returning true stops it loading the URL itself.
         String url = request.getUrl().toString();

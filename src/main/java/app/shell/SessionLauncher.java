@@ -1,51 +1,60 @@
 package app.shell;
 
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleCoroutineScopeImpl;
 
 import com.taltalia.app.MainActivity;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import u4.r_2;
-import u4.u0_2;
-import u4.w_2;
+import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 /** Function reference to the activity's sign-in handler: launches the
  * sign-in coroutine in the activity's lifecycle scope. */
-public final class SessionLauncher extends m4.e_2 implements l4.l_2 {
+public final class SessionLauncher extends FunctionReferenceImpl implements Function1 {
     public SessionLauncher(int arity, Object receiver, Class owner, String name, String sig) {
-        super(arity, receiver, owner, name, sig);
+        super(arity, receiver, owner, name, sig, 0);
     }
 
     @Override
-    public final Object g(Object arg) {
-        MainActivity activity = (MainActivity) h;
+    public final Object invoke(Object arg) {
+        MainActivity activity = (MainActivity) receiver;
         String clientId = (String) arg;
-        m4.f_2.e(clientId, "p0");
-        v_2 lifecycle = activity.g;
-        m4.f_2.e(lifecycle, "<this>");
-        o_2 scope;
-        AtomicReference ref = lifecycle.a_3;
+        Intrinsics.checkNotNullParameter(clientId, "p0");
+        Lifecycle lifecycle = activity.getLifecycle();
+        Intrinsics.checkNotNullParameter(lifecycle, "<this>");
+        LifecycleCoroutineScopeImpl scope;
+        AtomicReference ref = lifecycle.getInternalScopeRef();
         // Reuse the lifecycle's coroutine scope, or create it and
         // register it once.
         while (true) {
-            scope = (o_2) ref.get();
+            scope = (LifecycleCoroutineScopeImpl) ref.get();
             if (scope != null) break;
-            z4.d_2 dispatcher = w_2.a;
-            e4.i_2 context = k2.a_2.T(new u0_2(), y4.l_2.a.k);
-            scope = new o_2(lifecycle, context);
+            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+            CoroutineContext context = SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain().getImmediate());
+            scope = new LifecycleCoroutineScopeImpl(lifecycle, context);
 
             // compareAndSet lets one thread install the scope; a losing thread drops its new scope
             // and loops to read the winner's, so the registration launch runs once.
             if (ref.compareAndSet(null, scope)) {
-                r_2.e(scope, y4.l_2.a.k, new androidx.lifecycle.n_2(scope, null), 2);
+                scope.register();
                 break;
             }
         }
         // Every sign-in launches in the one scope stored in the lifecycle's reference, never in a
         // scope built per call.
-        r_2.e(scope, null, new GoogleSignInCoroutine(clientId, activity, null), 3);
-        return c4.g.c;
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (s, continuation) -> new GoogleSignInCoroutine(clientId, activity).invoke(continuation));
+        return Unit.INSTANCE;
     }
 }

@@ -1,9 +1,8 @@
 package com.taltalia.app;
 
-import a.k_2;
-
 import app.shell.AppJsBridge;
 import app.shell.BackPressCallback;
+import app.shell.ClickListener;
 import app.shell.DownloadListener2;
 import app.shell.FileChooserCallback;
 import app.shell.InsetsListener;
@@ -31,6 +30,7 @@ import android.widget.Toast;
 
 import androidx.activity.OnBackPressedDispatcherKt;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.splashscreen.SplashScreen;
 import androidx.core.view.ViewCompat;
@@ -44,8 +44,6 @@ import databinding.ActivityMainBinding;
 
 import com.betroxy.app.R;
 
-import d.b_2;
-
 import java.net.URISyntaxException;
 
 /**
@@ -54,7 +52,7 @@ import java.net.URISyntaxException;
  */
 public final class MainActivity extends AppCompatActivity {
     public static final int STABLE = 0;
-    private static final String HOME_URL = "https://sample.example";
+    public static final String HOME_URL = "https://sample.example";
     private static final long SLOW_LOAD_MS = 4000;
 
     public ActivityMainBinding binding;
@@ -65,7 +63,7 @@ public final class MainActivity extends AppCompatActivity {
     public WebView popupWebView;
     public ValueCallback<Uri[]> fileChooserCallback;
     public final ActivityResultLauncher fileChooserLauncher =
-            registerForActivityResult(new b_2(1), new FileChooserCallback(this));
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new FileChooserCallback(this));
     public boolean loading = true;
 
     /** Whether the URL's host is the home host or one of its subdomains. */
@@ -140,7 +138,7 @@ public final class MainActivity extends AppCompatActivity {
 
         // This runs once, SLOW_LOAD_MS (4000 ms) after creation, on the UI thread via the root
         // view.
-        binding.root.postDelayed(new k_2(3, this), SLOW_LOAD_MS);
+        binding.root.postDelayed(() -> loading = false, SLOW_LOAD_MS);
 
         WebSettings settings = getWebView().getSettings();
         settings.setJavaScriptEnabled(true);
@@ -181,11 +179,8 @@ public final class MainActivity extends AppCompatActivity {
         getWebView().setWebChromeClient(new MainChromeClient(this));
         getWebView().setDownloadListener(new DownloadListener2(this));
 
-        binding.retry.setOnClickListener(v -> {
-            binding.offline.setVisibility(View.GONE);
-            getWebView().reload();
-        });
-        binding.popupClose.setOnClickListener(v -> clearPopupWebView());
+        binding.retry.setOnClickListener(new ClickListener(this, 0));
+        binding.popupClose.setOnClickListener(new ClickListener(this, 1));
 
         OnBackPressedDispatcherKt.addCallback(getOnBackPressedDispatcher(), this, true,
                 new BackPressCallback(this));

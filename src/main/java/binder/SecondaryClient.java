@@ -1,0 +1,16 @@
+package binder;
+
+import android.os.IBinder;
+
+// Client connected to the secondary service's binder; q() gives its proxy.
+public final class SecondaryClient {
+   private final SecondaryService service;
+
+   public SecondaryClient(IBinder remote) {
+      this.service = new SecondaryService(remote);
+   }
+
+   public SecondaryService q() {
+      return service;
+   }
+}

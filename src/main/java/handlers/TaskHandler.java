@@ -1,0 +1,5 @@
+package handlers;
+
+// Role marker: CompatWrapper handles a task's outcome.
+public interface TaskHandler {
+}

@@ -1,0 +1,14 @@
+package inputcontent;
+
+import android.content.ClipDescription;
+import android.net.Uri;
+import android.view.inputmethod.InputContentInfo;
+
+// Input content on API 25+: the platform InputContentInfo.
+public final class InputContentApi25 {
+   public final InputContentInfo info;
+
+   public InputContentApi25(Uri contentUri, ClipDescription description, Uri linkUri) {
+      this.info = new InputContentInfo(contentUri, description, linkUri);
+   }
+}

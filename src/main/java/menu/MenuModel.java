@@ -1,0 +1,5 @@
+package menu;
+
+// The menu a menu view shows.
+public class MenuModel {
+}
