@@ -42,11 +42,11 @@ public class Aar {
                         String folder = name.split("/")[1];
                         Matcher m = QUALIFIER.matcher(folder);
                         if (m.find() && Integer.parseInt(m.group(1)) > 29) continue;
-                        String text = new String(zip.getInputStream(e).readAllBytes(), StandardCharsets.ISO_8859_1);
-                        byte[] data = !name.endsWith(".xml") ? zip.getInputStream(e).readAllBytes()
-                                : text.replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item name=\"$1\" type=\"id\"/>")
-                                        .replace("<attr name=\"android:lStar\"/>", "<attr name=\"android_lStar\" format=\"float\"/>")
-                                        .getBytes(StandardCharsets.ISO_8859_1);
+                        byte[] data = zip.getInputStream(e).readAllBytes();
+                        if (name.endsWith(".xml")) data = new String(data, StandardCharsets.ISO_8859_1)
+                                .replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item name=\"$1\" type=\"id\"/>")
+                                .replace("<attr name=\"android:lStar\"/>", "<attr name=\"android_lStar\" format=\"float\"/>")
+                                .getBytes(StandardCharsets.ISO_8859_1);
                         Path out = res.resolve(name.substring(4));
                         Files.createDirectories(out.getParent());
                         Files.write(out, data);
