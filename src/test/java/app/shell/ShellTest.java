@@ -82,6 +82,7 @@ public class ShellTest {
     public void deepLinksLoadOnlyTheHomeHostAndItsSubdomains() {
         assertEquals("https://shop.sample.example/cart", loaded(launch("https://shop.sample.example/cart").getWebView()));
         assertEquals(HOME, loaded(launch("https://xsample.example/cart").getWebView()));
+        assertEquals(HOME, loaded(launch("ftp://sample.example/readme").getWebView()));
         MainActivity activity = launch(null);
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://evil.example/")));
         assertEquals(HOME, loaded(activity.getWebView()));

@@ -66,14 +66,15 @@ public final class MainActivity extends AppCompatActivity {
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new FileChooserCallback(this));
     public boolean loading = true;
 
-    /** Whether the URL's host is the home host or one of its subdomains. */
+    /** Whether the URL has the home URL's scheme and the home host or one of its subdomains. */
     public static boolean isAllowedUrl(String url) {
         // Null hosts, as in mailto: links or unparsable strings, return false. With home
         // "sample.example", "a.sample.example" passes but "xsample.example" fails because of the
-        // leading dot.
+        // leading dot. A URL with another scheme, such as "ftp://sample.example", fails too.
         String host = Uri.parse(url).getHost();
         String home = Uri.parse(HOME_URL).getHost();
         return host != null && home != null
+                && Uri.parse(HOME_URL).getScheme().equalsIgnoreCase(Uri.parse(url).getScheme())
                 && (host.equals(home) || host.endsWith("." + home));
     }
 
