@@ -3,7 +3,7 @@ package com.taltalia.app;
 import app.shell.AppJsBridge;
 import app.shell.BackPressCallback;
 import app.shell.ClickListener;
-import app.shell.DownloadListener2;
+import app.shell.ExternalDownloadListener;
 import app.shell.FileChooserCallback;
 import app.shell.InsetsListener;
 import app.shell.MainChromeClient;
@@ -178,7 +178,7 @@ public final class MainActivity extends AppCompatActivity {
         getWebView().setBackgroundColor(getColor(R.color.brand_bg));
         getWebView().setWebViewClient(new PageClient(this, 1));
         getWebView().setWebChromeClient(new MainChromeClient(this));
-        getWebView().setDownloadListener(new DownloadListener2(this));
+        getWebView().setDownloadListener(new ExternalDownloadListener(this));
 
         binding.retry.setOnClickListener(new ClickListener(this, 0));
         binding.popupClose.setOnClickListener(new ClickListener(this, 1));

@@ -8,11 +8,11 @@ import com.taltalia.app.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Hands download URLs to the activity's external URI handler. */
-public final class DownloadListener2 implements DownloadListener {
+public final class ExternalDownloadListener implements DownloadListener {
 
     public final MainActivity activity;
 
-    public DownloadListener2(MainActivity activity) {
+    public ExternalDownloadListener(MainActivity activity) {
         this.activity = activity;
     }
 
