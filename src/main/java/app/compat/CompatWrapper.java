@@ -62,6 +62,8 @@ import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
+import kotlin.ResultKt;
+
 import menu.MenuCallback;
 import menu.MenuModel;
 
@@ -70,6 +72,7 @@ import menuitem.ItemClickListener;
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 import org.json.JSONException;
 
 import platform.ContentInfoApi;
@@ -94,8 +97,6 @@ import shared.MultiDelegate;
 import tasks.TaskSource;
 
 import text.EditTextWrapper;
-
-import util.Interop;
 
 import webkit.ProviderFactory;
 
@@ -249,12 +250,12 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
 
    @Override
    public StaticsBoundaryInterface getStatics() {
-      return (StaticsBoundaryInterface)Interop.castTo(StaticsBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface)this.delegate).getStatics());
+      return BoundaryInterfaceReflectionUtil.castToSuppLibClass(StaticsBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface)this.delegate).getStatics());
    }
 
    @Override
    public WebkitToCompatConverterBoundaryInterface getWebkitToCompatConverter() {
-      return (WebkitToCompatConverterBoundaryInterface)Interop.castTo(WebkitToCompatConverterBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface)this.delegate).getWebkitToCompatConverter());
+      return BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebkitToCompatConverterBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface)this.delegate).getWebkitToCompatConverter());
    }
 
    /**
@@ -333,7 +334,7 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
       }
 
       if (pending) {
-         continuation.resume(Interop.failure(e));
+         continuation.resume(ResultKt.createFailure(e));
       }
 
    }
