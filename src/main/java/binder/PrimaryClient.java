@@ -2,7 +2,7 @@ package binder;
 
 import android.os.IBinder;
 
-// Client connected to the primary service's binder; q() gives its proxy.
+// Client connected to the primary service's binder; getService() gives its proxy.
 public final class PrimaryClient {
    private final PrimaryService service;
 
@@ -10,7 +10,7 @@ public final class PrimaryClient {
       this.service = new PrimaryService(remote);
    }
 
-   public PrimaryService q() {
+   public PrimaryService getService() {
       return service;
    }
 }

@@ -2,7 +2,7 @@ package binder;
 
 import android.os.IBinder;
 
-// Client connected to the secondary service's binder; q() gives its proxy.
+// Client connected to the secondary service's binder; getService() gives its proxy.
 public final class SecondaryClient {
    private final SecondaryService service;
 
@@ -10,7 +10,7 @@ public final class SecondaryClient {
       this.service = new SecondaryService(remote);
    }
 
-   public SecondaryService q() {
+   public SecondaryService getService() {
       return service;
    }
 }

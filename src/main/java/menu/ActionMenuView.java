@@ -2,8 +2,8 @@ package menu;
 
 import menuitem.ItemClickListener;
 
-// Menu view state CompatWrapper reads: F its item-click listener, A its menu callback.
+// Menu view state CompatWrapper reads: its item-click listener and its menu callback.
 public class ActionMenuView {
-   public ItemClickListener F;
-   public MenuCallback A;
+   public ItemClickListener itemClickListener;
+   public MenuCallback menuCallback;
 }

@@ -4,9 +4,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import fragment.FragmentMenuProvider;
 
-// Toolbar state CompatWrapper reads: M holds its menu providers, asked in order.
+// Toolbar state CompatWrapper reads: its menu host holds the menu providers, asked in order.
 public class Toolbar {
-   public final MenuHost M = new MenuHost();
+   public final MenuHost menuHost = new MenuHost();
 
    public static final class MenuHost {
       public final CopyOnWriteArrayList<FragmentMenuProvider> providers = new CopyOnWriteArrayList<>();

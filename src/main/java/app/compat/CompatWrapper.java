@@ -29,9 +29,7 @@ import androidx.lifecycle.ViewModelProvider;
 import binder.BaseProxy;
 import binder.ParcelCodec;
 import binder.PrimaryClient;
-import binder.PrimaryService;
 import binder.SecondaryClient;
-import binder.SecondaryService;
 import binder.TaskCallback;
 
 import callbacks.Callback;
@@ -59,7 +57,6 @@ import handlers.TaskHandler;
 import inputcontent.InputContentApi25;
 
 import java.util.HashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
 import kotlin.ResultKt;
@@ -185,7 +182,7 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
             PrimaryClient client = (PrimaryClient)obj;
             TaskSource source = (TaskSource)obj2;
             TaskCallback callback = new TaskCallback(source, 0);
-            BaseProxy proxy = (PrimaryService)client.q();
+            BaseProxy proxy = client.getService();
             PrimaryRequest primaryRequest = (PrimaryRequest)request;
             Parcel parcel = proxy.obtainData();
             int flag = ParcelCodec.flag;
@@ -202,7 +199,7 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
             SecondaryClient client = (SecondaryClient)obj;
             TaskSource source = (TaskSource)obj2;
             TaskCallback callback = new TaskCallback(source, 1);
-            BaseProxy proxy = (SecondaryService)client.q();
+            BaseProxy proxy = client.getService();
             SecondaryRequest secondaryRequest = (SecondaryRequest)request;
             Parcel parcel = proxy.obtainData();
             int flag = ParcelCodec.flag;
@@ -307,12 +304,12 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
    @Override
    public boolean dispatchMenuItemSelected(MenuModel menu, MenuItem item) {
       ActionMenuView view = (ActionMenuView)this.delegate;
-      ItemClickListener listener = view.F;
+      ItemClickListener listener = view.itemClickListener;
       if (listener != null) {
          // The listener's delegate must be a Toolbar. Providers are asked in order, and the first
          // that handles the item stops the loop. The copy-on-write list tolerates changes during
          // iteration.
-         for (FragmentMenuProvider provider : (CopyOnWriteArrayList<FragmentMenuProvider>)((Toolbar)((CompatWrapper)listener).delegate).M.providers) {
+         for (FragmentMenuProvider provider : ((Toolbar)((CompatWrapper)listener).delegate).menuHost.providers) {
             if (provider.host.onItemSelected()) {
                return true;
             }
@@ -370,7 +367,7 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
 
    @Override
    public void setMenuCallback(MenuModel menu) {
-      MenuCallback callback = ((ActionMenuView)this.delegate).A;
+      MenuCallback callback = ((ActionMenuView)this.delegate).menuCallback;
       // Without a callback set on the menu view, the menu is not forwarded.
       if (callback != null) {
          callback.setMenuCallback(menu);

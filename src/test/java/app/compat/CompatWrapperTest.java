@@ -140,16 +140,16 @@ public class CompatWrapperTest {
       List<Object> seen = new ArrayList<>();
       var toolbar = new Toolbar();
       for (String name : new String[] {"a", "b", "c"}) {
-         toolbar.M.providers.add(new FragmentMenuProvider(() -> seen.add(name) && !name.equals("a")));
+         toolbar.menuHost.providers.add(new FragmentMenuProvider(() -> seen.add(name) && !name.equals("a")));
       }
       var view = new ActionMenuView();
       var menu = new CompatWrapper(0, view);
       assertFalse(menu.dispatchMenuItemSelected(null, null));
-      view.F = new CompatWrapper(0, toolbar);
+      view.itemClickListener = new CompatWrapper(0, toolbar);
       assertTrue(menu.dispatchMenuItemSelected(null, null));
       var model = new MenuModel();
       menu.setMenuCallback(model);
-      view.A = new MenuCallback() {
+      view.menuCallback = new MenuCallback() {
          @Override public boolean dispatchMenuItemSelected(MenuModel m, MenuItem item) { return false; }
          @Override public void setMenuCallback(MenuModel m) { seen.add(m); }
       };
