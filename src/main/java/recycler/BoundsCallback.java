@@ -8,9 +8,9 @@ public interface BoundsCallback {
 
    int getDecoratedTop(View child);
 
-   int getItemCount();
+   int getParentStart();
 
-   int getRemainingSpace();
+   int getParentEnd();
 
-   View findViewByPosition(int adapterPosition);
+   View getChildAt(int index);
 }

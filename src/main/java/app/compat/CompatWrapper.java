@@ -422,20 +422,20 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
    }
 
    @Override
-   public int getItemCount() {
+   public int getParentStart() {
       return ((RecyclerLayout)this.delegate).getStartPadding();
    }
 
    @Override
-   public int getRemainingSpace() {
+   public int getParentEnd() {
       RecyclerLayout layout = (RecyclerLayout)this.delegate;
       // E.g. extent 1080 with end padding 32 leaves 1048.
       return layout.extent - layout.getEndPadding();
    }
 
    @Override
-   public View findViewByPosition(int adapterPosition) {
-      return ((RecyclerLayout)this.delegate).getChildAt(adapterPosition);
+   public View getChildAt(int index) {
+      return ((RecyclerLayout)this.delegate).getChildAt(index);
    }
 
    public CompatWrapper(Uri contentUri, ClipDescription description, Uri linkUri) {

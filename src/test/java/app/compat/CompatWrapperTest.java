@@ -190,9 +190,9 @@ public class CompatWrapperTest {
       var bounds = new CompatWrapper(0, layout);
       assertEquals(12, bounds.getDecoratedTop(child));
       assertEquals(112, bounds.getDecoratedBottom(child));
-      assertEquals(10, bounds.getItemCount());
-      assertEquals(1048, bounds.getRemainingSpace());
-      assertSame(child, bounds.findViewByPosition(0));
+      assertEquals(10, bounds.getParentStart());
+      assertEquals(1048, bounds.getParentEnd());
+      assertSame(child, bounds.getChildAt(0));
    }
 
    @Test
