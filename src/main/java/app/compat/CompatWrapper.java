@@ -185,7 +185,6 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
             BaseProxy proxy = client.getService();
             PrimaryRequest primaryRequest = (PrimaryRequest)request;
             Parcel parcel = proxy.obtainData();
-            int flag = ParcelCodec.flag;
             // The parcel holds the callback binder first, then the request. The receiving service
             // reads it in that order.
             parcel.writeStrongBinder(callback);
@@ -202,7 +201,6 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
             BaseProxy proxy = client.getService();
             SecondaryRequest secondaryRequest = (SecondaryRequest)request;
             Parcel parcel = proxy.obtainData();
-            int flag = ParcelCodec.flag;
             parcel.writeStrongBinder(callback);
             ParcelCodec.writeParcelable(parcel, secondaryRequest);
             proxy.transact(parcel, 1);
@@ -322,15 +320,8 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
    public void emitError(Object obj) {
       RequestException e = (RequestException)obj;
       ResumableTask continuation = (ResumableTask)this.delegate;
-      boolean pending;
       // A result that arrives after the task has left the pending state is dropped, not resumed.
       if (ResumableTask.stateField.get(continuation) instanceof PendingState) {
-         pending = true;
-      } else {
-         pending = false;
-      }
-
-      if (pending) {
          continuation.resume(ResultKt.createFailure(e));
       }
 
@@ -339,15 +330,8 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
    public void emitResult(Object obj) {
       Response result = (Response)obj;
       ResumableTask continuation = (ResumableTask)this.delegate;
-      boolean pending;
       // Same pending check as emitError.
       if (ResumableTask.stateField.get(continuation) instanceof PendingState) {
-         pending = true;
-      } else {
-         pending = false;
-      }
-
-      if (pending) {
          continuation.resume(result);
       }
 
@@ -411,14 +395,14 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
    public int getDecoratedBottom(View child) {
       ItemLayoutParams lp = (ItemLayoutParams)child.getLayoutParams();
       // E.g. bottom 100, decor inset 4 and margin 8 give 112.
-      return child.getBottom() + ((ItemLayoutParams)child.getLayoutParams()).decorInsets.bottom + lp.bottomMargin;
+      return child.getBottom() + lp.decorInsets.bottom + lp.bottomMargin;
    }
 
    @Override
    public int getDecoratedTop(View child) {
       ItemLayoutParams lp = (ItemLayoutParams)child.getLayoutParams();
       // E.g. top 20, decor inset 2 and margin 6 give 12.
-      return child.getTop() - ((ItemLayoutParams)child.getLayoutParams()).decorInsets.top - lp.topMargin;
+      return child.getTop() - lp.decorInsets.top - lp.topMargin;
    }
 
    @Override

@@ -40,10 +40,7 @@ public final class BackPressCallback implements Function1 {
         } else {
             WebView popupView = activity.popupWebView;
             if (popupView != null && popupView.canGoBack()) {
-                WebView popup = activity.popupWebView;
-                if (popup != null) {
-                    popup.goBack();
-                }
+                popupView.goBack();
             } else if (activity.popupWebView != null) {
                 // A popup with no history is closed rather than leaving the app.
                 activity.clearPopupWebView();

@@ -14,7 +14,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.SupervisorKt;
@@ -40,7 +39,6 @@ public final class SessionLauncher extends FunctionReferenceImpl implements Func
         while (true) {
             scope = (LifecycleCoroutineScopeImpl) ref.get();
             if (scope != null) break;
-            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
             CoroutineContext context = SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain().getImmediate());
             scope = new LifecycleCoroutineScopeImpl(lifecycle, context);
 
