@@ -31,13 +31,12 @@ public final class PageClient extends WebViewClient {
         switch (kind) {
             case 1: {
                 Intrinsics.checkNotNullParameter(view, "view");
-                MainActivity a = activity;
                 // Each new load clears the error flag so its later commit can show the WebView
                 // again.
-                a.loadFailed = false;
-                ActivityMainBinding b = a.binding;
-                if (b == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
-                b.progress.setVisibility(0);
+                activity.loadFailed = false;
+                ActivityMainBinding binding = activity.binding;
+                if (binding == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
+                binding.progress.setVisibility(0);
                 break;
             }
             default: super.onPageStarted(view, url, favicon); break;
@@ -55,23 +54,21 @@ public final class PageClient extends WebViewClient {
                 String text = view.getTitle();
                 // A null title is treated as empty, which counts as blank.
                 if (text == null) text = "";
-                boolean ws = true;
+                boolean blank = true;
                 for (int i = 0; i < text.length(); i++) {
                     char c = text.charAt(i);
                     // Both checks are needed: isWhitespace misses no-break spaces while
                     // isSpaceChar covers them, so a title of only such spaces still counts as
                     // blank.
                     if (!Character.isWhitespace(c) && !Character.isSpaceChar(c)) {
-                        ws = false;
+                        blank = false;
                         break;
                     }
                 }
                 // A blank title falls back to the page's host.
-                if (ws) {
-                    String u = url;
+                if (blank) {
                     // A null or hostless URL gives a null host and so an empty title.
-                    Uri u0 = Uri.parse(u == null ? "" : u);
-                    String host = u0.getHost();
+                    String host = Uri.parse(url == null ? "" : url).getHost();
                     text = host == null ? "" : host;
                 }
                 title.setText(text);
@@ -79,12 +76,11 @@ public final class PageClient extends WebViewClient {
             }
             default: {
                 Intrinsics.checkNotNullParameter(view, "view");
-                MainActivity a = activity;
-                ActivityMainBinding b = a.binding;
-                if (b == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
-                b.progress.setVisibility(8);
+                ActivityMainBinding binding = activity.binding;
+                if (binding == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
+                binding.progress.setVisibility(8);
                 // Finishing a load clears loading, which FileChooserCallback.shouldKeepOnScreen reports.
-                a.loading = false;
+                activity.loading = false;
                 break;
             }
         }
@@ -110,17 +106,17 @@ public final class PageClient extends WebViewClient {
             default: {
                 Intrinsics.checkNotNullParameter(view, "view");
                 Intrinsics.checkNotNullParameter(request, "request");
-                Uri it = request.getUrl();
-                String scheme = it.getScheme();
+                Uri uri = request.getUrl();
+                String scheme = uri.getScheme();
                 // A URL with no scheme is handed off as well instead of being loaded.
                 if (scheme == null) {
-                    activity.handleExternalUri(it);
+                    activity.handleExternalUri(uri);
                     return true;
                 }
                 if (scheme.equals("https") || scheme.equals("http")) {
                     return false;
                 }
-                activity.handleExternalUri(it);
+                activity.handleExternalUri(uri);
                 return true;
             }
         }
@@ -131,15 +127,14 @@ public final class PageClient extends WebViewClient {
         switch (kind) {
             case 1: {
                 Intrinsics.checkNotNullParameter(view, "view");
-                MainActivity a = activity;
-                a.loading = false;
+                activity.loading = false;
                 // After a main-frame error the flag stays set, so a commit of the error page does
                 // not hide the error layout.
-                if (!a.loadFailed) {
-                    ActivityMainBinding b = a.binding;
-                    if (b == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    b.offline.setVisibility(8);
-                    a.getWebView().setVisibility(0);
+                if (!activity.loadFailed) {
+                    ActivityMainBinding binding = activity.binding;
+                    if (binding == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    binding.offline.setVisibility(8);
+                    activity.getWebView().setVisibility(0);
                 }
                 break;
             }
@@ -158,17 +153,14 @@ public final class PageClient extends WebViewClient {
                 // Subresource failures such as a missing image are ignored; only a main-frame
                 // failure swaps the page for the error layout.
                 if (request.isForMainFrame()) {
-                    MainActivity a = activity;
-                    a.loadFailed = true;
-                    a.loading = false;
-                    ActivityMainBinding b = a.binding;
-                    if (b == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    b.progress.setVisibility(8);
+                    activity.loadFailed = true;
+                    activity.loading = false;
+                    ActivityMainBinding binding = activity.binding;
+                    if (binding == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    binding.progress.setVisibility(8);
                     // 4 is View.INVISIBLE, so the WebView keeps its layout space while hidden.
-                    a.getWebView().setVisibility(4);
-                    ActivityMainBinding b2 = a.binding;
-                    if (b2 == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    b2.offline.setVisibility(0);
+                    activity.getWebView().setVisibility(4);
+                    binding.offline.setVisibility(0);
                 }
                 break;
             }
