@@ -222,7 +222,7 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
          } else {
             // If the dialog is not created yet, the view is left untouched.
             if (dialogFragment.dialog != null) {
-               if (FragmentManagerBase.isLoggingEnabled(3)) {
+               if (FragmentManagerBase.isLoggingEnabled(Log.DEBUG)) {
                   Log.d("FragmentManager", "DialogFragment " + this + " setting the content view on " + dialogFragment.dialog);
                }
 
@@ -426,7 +426,7 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
       this.kind = 14;
       // API 25 and up wrap the platform input-content type. Older versions use the MultiDelegate
       // form, tag 7.
-      if (Build.VERSION.SDK_INT >= 25) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
          this.delegate = new InputContentApi25(contentUri, description, linkUri);
       } else {
          this.delegate = new MultiDelegate(contentUri, description, linkUri, 7);
@@ -442,7 +442,7 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
       this.kind = 13;
       // The provider gets this before delegate is assigned, so it must not read delegate inside
       // its constructor.
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          this.delegate = new NodeProviderApi26(this);
       } else {
          this.delegate = new NodeProviderBase(this);

@@ -29,9 +29,8 @@ public final class ClickListener implements View.OnClickListener {
                 activity.loadFailed = false;
                 ActivityMainBinding binding = activity.binding;
                 if (binding == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                binding.offline.setVisibility(8);
-                activity.getWebView().setVisibility(0);
+                binding.offline.setVisibility(View.GONE);
+                activity.getWebView().setVisibility(View.VISIBLE);
                 String url = activity.getWebView().getUrl();
                 // With no loaded URL, reload has nothing to retry, so the start page is loaded
                 // instead.

@@ -21,7 +21,8 @@ public final class InsetsListener implements OnApplyWindowInsetsListener, Splash
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsets) {
         Intrinsics.checkNotNullParameter(v, "v");
-        Insets p = windowInsets.getInsets(15);
+        Insets p = windowInsets.getInsets(
+                WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.ime());
         Intrinsics.checkNotNullExpressionValue(p, "getInsets(...)");
         // Replaces any existing padding with the insets on all four sides.
         v.setPadding(p.left, p.top, p.right, p.bottom);

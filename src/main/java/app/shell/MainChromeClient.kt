@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException
 import android.net.Uri
 import android.os.Message
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.webkit.CookieManager
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
@@ -49,7 +50,7 @@ class MainChromeClient(
         activity.binding.popupTitle.text = ""
         activity.binding.popupHost.addView(
             popupWebView,
-            FrameLayout.LayoutParams(-1, -1)
+            FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         )
         activity.binding.popupContainer.visibility = View.VISIBLE
         
@@ -82,7 +83,7 @@ class MainChromeClient(
             activity.customViewCallback = callback
             (activity.window.decorView as FrameLayout).addView(
                 view,
-                FrameLayout.LayoutParams(-1, -1)
+                FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
             )
             // INVISIBLE keeps the page laid out while the fullscreen view covers it.
             activity.webView.visibility = View.INVISIBLE

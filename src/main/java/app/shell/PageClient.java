@@ -2,6 +2,7 @@ package app.shell;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -36,7 +37,7 @@ public final class PageClient extends WebViewClient {
                 activity.loadFailed = false;
                 ActivityMainBinding binding = activity.binding;
                 if (binding == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
-                binding.progress.setVisibility(0);
+                binding.progress.setVisibility(View.VISIBLE);
                 break;
             }
             default: super.onPageStarted(view, url, favicon); break;
@@ -78,7 +79,7 @@ public final class PageClient extends WebViewClient {
                 Intrinsics.checkNotNullParameter(view, "view");
                 ActivityMainBinding binding = activity.binding;
                 if (binding == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
-                binding.progress.setVisibility(8);
+                binding.progress.setVisibility(View.GONE);
                 // Finishing a load clears loading, which FileChooserCallback.shouldKeepOnScreen reports.
                 activity.loading = false;
                 break;
@@ -133,8 +134,8 @@ public final class PageClient extends WebViewClient {
                 if (!activity.loadFailed) {
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    binding.offline.setVisibility(8);
-                    activity.getWebView().setVisibility(0);
+                    binding.offline.setVisibility(View.GONE);
+                    activity.getWebView().setVisibility(View.VISIBLE);
                 }
                 break;
             }
@@ -157,10 +158,10 @@ public final class PageClient extends WebViewClient {
                     activity.loading = false;
                     ActivityMainBinding binding = activity.binding;
                     if (binding == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    binding.progress.setVisibility(8);
-                    // 4 is View.INVISIBLE, so the WebView keeps its layout space while hidden.
-                    activity.getWebView().setVisibility(4);
-                    binding.offline.setVisibility(0);
+                    binding.progress.setVisibility(View.GONE);
+                    // INVISIBLE keeps the WebView's layout space while it is hidden.
+                    activity.getWebView().setVisibility(View.INVISIBLE);
+                    binding.offline.setVisibility(View.VISIBLE);
                 }
                 break;
             }
