@@ -4,17 +4,18 @@ import android.os.Binder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import errors.RequestException;
 import results.Response;
-import tasks.TaskSource;
 
 // Callback binder sent with a request: the service's answer (status, then content) completes the task.
 public final class TaskCallback extends Binder {
    // Kind 0 answers primary requests, kind 1 secondary ones; each is its own callback interface.
    private static final String[] DESCRIPTORS = {"binder.IPrimaryCallbacks", "binder.ISecondaryCallbacks"};
-   private final TaskSource source;
+   private final TaskCompletionSource<Response> source;
 
-   public TaskCallback(TaskSource source, int kind) {
+   public TaskCallback(TaskCompletionSource<Response> source, int kind) {
       this.source = source;
       attachInterface(null, DESCRIPTORS[kind]);
    }

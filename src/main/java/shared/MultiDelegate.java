@@ -6,8 +6,8 @@ import android.net.Uri;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import extras.Extras;
 import reflect.ClassRef;
 
 // Multi-role holder: tag 0 a view-model provider (store, factory, extras); tag 7 input content below API 25 (content URI, description, link URI).
@@ -17,7 +17,7 @@ public final class MultiDelegate {
    private final Object second;
    private final Object third;
 
-   public MultiDelegate(ViewModelStore store, ViewModelProvider.Factory factory, Extras extras) {
+   public MultiDelegate(ViewModelStore store, ViewModelProvider.Factory factory, CreationExtras extras) {
       this(store, factory, extras, 0);
    }
 
@@ -39,7 +39,7 @@ public final class MultiDelegate {
       if (classRef.jClass.isInstance(model)) {
          return model;
       }
-      model = ((ViewModelProvider.Factory)second).create((Class<ViewModel>)classRef.jClass, ((Extras)third).values);
+      model = ((ViewModelProvider.Factory)second).create((Class<ViewModel>)classRef.jClass, (CreationExtras)third);
       store.put(key, model);
       return model;
    }

@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentManager;
 import menu.ActionMenuView;
 import menu.Toolbar;
 import androidx.lifecycle.ViewModel;
@@ -25,6 +26,7 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import binder.BaseProxy;
 import binder.ParcelCodec;
@@ -35,6 +37,7 @@ import binder.TaskCallback;
 import callbacks.Callback;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import config.Config;
 
@@ -46,10 +49,7 @@ import coroutines.ResumableTask;
 
 import errors.RequestException;
 
-import extras.Extras;
-
 import fragment.DialogHostFragment;
-import fragment.FragmentManagerBase;
 import fragment.FragmentMenuProvider;
 
 import handlers.TaskHandler;
@@ -90,8 +90,6 @@ import results.Response;
 import results.ResultCallback;
 
 import shared.MultiDelegate;
-
-import tasks.TaskSource;
 
 import text.EditTextWrapper;
 
@@ -150,7 +148,7 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
     */
    public CompatWrapper(ViewModelStore store, ViewModelProvider.Factory factory) {
       this.kind = 2;
-      Extras defaultCreationExtras = Extras.empty;
+      CreationExtras defaultCreationExtras = CreationExtras.Empty.INSTANCE;
       MultiDelegate provider = new MultiDelegate(store, factory, defaultCreationExtras);
       this.delegate = provider;
    }
@@ -180,7 +178,7 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
       switch(this.kind) {
          case 19: {
             PrimaryClient client = (PrimaryClient)obj;
-            TaskSource source = (TaskSource)obj2;
+            TaskCompletionSource source = (TaskCompletionSource)obj2;
             TaskCallback callback = new TaskCallback(source, 0);
             BaseProxy proxy = client.getService();
             PrimaryRequest primaryRequest = (PrimaryRequest)request;
@@ -196,7 +194,7 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
          }
          default: {
             SecondaryClient client = (SecondaryClient)obj;
-            TaskSource source = (TaskSource)obj2;
+            TaskCompletionSource source = (TaskCompletionSource)obj2;
             TaskCallback callback = new TaskCallback(source, 1);
             BaseProxy proxy = client.getService();
             SecondaryRequest secondaryRequest = (SecondaryRequest)request;
@@ -222,7 +220,7 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
          } else {
             // If the dialog is not created yet, the view is left untouched.
             if (dialogFragment.dialog != null) {
-               if (FragmentManagerBase.isLoggingEnabled(Log.DEBUG)) {
+               if (FragmentManager.isLoggingEnabled(Log.DEBUG)) {
                   Log.d("FragmentManager", "DialogFragment " + this + " setting the content view on " + dialogFragment.dialog);
                }
 

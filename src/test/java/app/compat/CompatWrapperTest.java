@@ -17,6 +17,7 @@ import accessibility.NodeInfo;
 import app.shell.SystemHelpers;
 import binder.*;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import coroutines.ResumableTask;
 import errors.RequestException;
 import fragment.*;
@@ -34,7 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 import recycler.*;
 import requests.*;
 import results.Response;
-import tasks.TaskSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompatWrapperTest {
@@ -76,7 +76,7 @@ public class CompatWrapperTest {
    }
 
    private static Task<Response> call(int kind, Object request, Object client) {
-      var source = new TaskSource();
+      var source = new TaskCompletionSource<Response>();
       new CompatWrapper(kind, request).accept(client, source);
       return source.getTask();
    }
@@ -88,7 +88,7 @@ public class CompatWrapperTest {
       assertEquals(13, ((RequestException)call(19, new PrimaryRequest(""), primary).getException()).status);
       assertEquals("1:yo", call(4, new SecondaryRequest("yo"), new SecondaryClient(new EchoService(SecondaryService.DESCRIPTOR))).getResult().content);
       // ServiceProxy reaches the same service.
-      var proxied = new TaskSource();
+      var proxied = new TaskCompletionSource<Response>();
       var proxy = new ServiceProxy(new EchoService(SecondaryService.DESCRIPTOR), SecondaryService.DESCRIPTOR, 0);
       var data = proxy.obtainData();
       data.writeStrongBinder(new TaskCallback(proxied, 1));
