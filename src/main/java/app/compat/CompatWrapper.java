@@ -123,18 +123,18 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
       String defaultAccountName = ((SignInStorage)this.delegate).get("defaultGoogleSignInAccount");
       // With no default account name, or no options stored under it, nothing is parsed.
       if (!TextUtils.isEmpty(defaultAccountName)) {
-         String defaultOptionsName = ((SignInStorage)this.delegate).get(SignInStorage.key("googleSignInOptions", defaultAccountName));
-         if (defaultOptionsName != null) {
+         String defaultOptionsJson = ((SignInStorage)this.delegate).get(SignInStorage.key("googleSignInOptions", defaultAccountName));
+         if (defaultOptionsJson != null) {
             try {
-               GoogleSignInOptions.zab(defaultOptionsName);
+               GoogleSignInOptions.zab(defaultOptionsJson);
             } catch (JSONException ignored) {}
          }
       }
 
    }
 
-   public CompatWrapper(Config delegate, Callback callback, int i) {
-      this.kind = i;
+   public CompatWrapper(Config config, Callback callback, int kind) {
+      this.kind = kind;
       this.delegate = callback;
    }
 
@@ -171,14 +171,14 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
     * Sends the delegate request to the remote service, completing the task through a callback binder.
     */
    @Override
-   public void accept(Object obj, Object obj2) {
+   public void accept(Object remoteClient, Object taskSource) {
       Object request = this.delegate;
       // Only kind 19 takes the primary path. Every other kind, including unrelated ones, is
       // treated as a secondary request.
       switch(this.kind) {
          case 19: {
-            PrimaryClient client = (PrimaryClient)obj;
-            TaskCompletionSource source = (TaskCompletionSource)obj2;
+            PrimaryClient client = (PrimaryClient)remoteClient;
+            TaskCompletionSource source = (TaskCompletionSource)taskSource;
             TaskCallback callback = new TaskCallback(source, 0);
             BaseProxy proxy = client.getService();
             PrimaryRequest primaryRequest = (PrimaryRequest)request;
@@ -193,8 +193,8 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
             return;
          }
          default: {
-            SecondaryClient client = (SecondaryClient)obj;
-            TaskCompletionSource source = (TaskCompletionSource)obj2;
+            SecondaryClient client = (SecondaryClient)remoteClient;
+            TaskCompletionSource source = (TaskCompletionSource)taskSource;
             TaskCallback callback = new TaskCallback(source, 1);
             BaseProxy proxy = client.getService();
             SecondaryRequest secondaryRequest = (SecondaryRequest)request;
@@ -208,14 +208,14 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
    }
 
    @Override
-   public void onChanged(Object view) {
-      LifecycleOwner owner = (LifecycleOwner)view;
+   public void onChanged(Object value) {
+      LifecycleOwner owner = (LifecycleOwner)value;
       DialogHostFragment dialogFragment = (DialogHostFragment)this.delegate;
       // Nothing happens unless a lifecycle owner is given and the fragment shows a dialog.
       if (owner != null && dialogFragment.showsDialog) {
-         View decorView = dialogFragment.requireView();
+         View view = dialogFragment.requireView();
          // A view that already has a parent cannot also become the dialog's content view.
-         if (decorView.getParent() != null) {
+         if (view.getParent() != null) {
             throw new IllegalStateException("DialogFragment can not be attached to a container view");
          } else {
             // If the dialog is not created yet, the view is left untouched.
@@ -224,7 +224,7 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
                   Log.d("FragmentManager", "DialogFragment " + this + " setting the content view on " + dialogFragment.dialog);
                }
 
-               dialogFragment.dialog.setContentView(decorView);
+               dialogFragment.dialog.setContentView(view);
             }
 
          }
@@ -315,8 +315,8 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
       return false;
    }
 
-   public void emitError(Object obj) {
-      RequestException e = (RequestException)obj;
+   public void emitError(Object error) {
+      RequestException e = (RequestException)error;
       ResumableTask continuation = (ResumableTask)this.delegate;
       // A result that arrives after the task has left the pending state is dropped, not resumed.
       if (ResumableTask.stateField.get(continuation) instanceof PendingState) {
@@ -325,8 +325,8 @@ public class CompatWrapper implements Observer, ProviderFactory, MenuCallback, I
 
    }
 
-   public void emitResult(Object obj) {
-      Response result = (Response)obj;
+   public void emitResult(Object value) {
+      Response result = (Response)value;
       ResumableTask continuation = (ResumableTask)this.delegate;
       // Same pending check as emitError.
       if (ResumableTask.stateField.get(continuation) instanceof PendingState) {

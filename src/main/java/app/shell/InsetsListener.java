@@ -21,11 +21,11 @@ public final class InsetsListener implements OnApplyWindowInsetsListener, Splash
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsets) {
         Intrinsics.checkNotNullParameter(v, "v");
-        Insets p = windowInsets.getInsets(
+        Insets insets = windowInsets.getInsets(
                 WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.ime());
-        Intrinsics.checkNotNullExpressionValue(p, "getInsets(...)");
+        Intrinsics.checkNotNullExpressionValue(insets, "getInsets(...)");
         // Replaces any existing padding with the insets on all four sides.
-        v.setPadding(p.left, p.top, p.right, p.bottom);
+        v.setPadding(insets.left, insets.top, insets.right, insets.bottom);
         return WindowInsetsCompat.CONSUMED;
     }
 

@@ -11,25 +11,25 @@ import kotlin.jvm.internal.Intrinsics;
 public final class RedirectClient extends WebViewClient {
 
     /** The popup to tear down after forwarding. */
-    public final WebView oldView;
+    public final WebView popupView;
 
     /** The WebView that receives the forwarded navigation. */
-    public final WebView mainView;
+    public final WebView targetView;
 
-    public RedirectClient(WebView mainView, WebView oldView) {
-        this.mainView = mainView;
-        this.oldView = oldView;
+    public RedirectClient(WebView targetView, WebView popupView) {
+        this.targetView = targetView;
+        this.popupView = popupView;
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView w, WebResourceRequest request) {
-        Intrinsics.checkNotNullParameter(w, "w");
+    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(request, "request");
         // Only the popup's first navigation is forwarded; the popup is destroyed straight after,
         // and returning true stops it loading the URL itself.
         String url = request.getUrl().toString();
-        mainView.loadUrl(url);
-        oldView.destroy();
+        targetView.loadUrl(url);
+        popupView.destroy();
         return true;
     }
 }
