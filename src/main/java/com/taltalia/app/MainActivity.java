@@ -242,11 +242,11 @@ public final class MainActivity extends AppCompatActivity {
     public void handleExternalUri(Uri uri) {
         try {
             if ("intent".equals(uri.getScheme())) {
-                android.content.Intent i = android.content.Intent.parseUri(uri.toString(),
-                        android.content.Intent.URI_INTENT_SCHEME);
+                Intent i = Intent.parseUri(uri.toString(),
+                        Intent.URI_INTENT_SCHEME);
                 // BROWSABLE is added and the explicit component and selector are cleared. This way
                 // a page link can start only activities that accept browser intents.
-                i.addCategory(android.content.Intent.CATEGORY_BROWSABLE);
+                i.addCategory(Intent.CATEGORY_BROWSABLE);
                 i.setComponent(null);
                 i.setSelector(null);
                 if (i.resolveActivity(getPackageManager()) != null) startActivity(i);
@@ -258,16 +258,16 @@ public final class MainActivity extends AppCompatActivity {
                         if (isAllowedUrl(fallback)) {
                             getWebView().loadUrl(fallback);
                         } else {
-                            startActivity(new android.content.Intent(
-                                    android.content.Intent.ACTION_VIEW, Uri.parse(fallback)));
+                            startActivity(new Intent(
+                                    Intent.ACTION_VIEW, Uri.parse(fallback)));
                         }
                     }
-                    else throw new android.content.ActivityNotFoundException();
+                    else throw new ActivityNotFoundException();
                 }
                 return;
             }
-            startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, uri));
-        } catch (android.content.ActivityNotFoundException | URISyntaxException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException | URISyntaxException e) {
             // This covers unparsable intent: URIs and any URI no installed app can open.
             Toast.makeText(this, R.string.open_failed, Toast.LENGTH_SHORT).show();
         }
