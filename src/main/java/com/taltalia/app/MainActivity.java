@@ -71,10 +71,12 @@ public final class MainActivity extends AppCompatActivity {
         // Null hosts, as in mailto: links or unparsable strings, return false. With home
         // "sample.example", "a.sample.example" passes but "xsample.example" fails because of the
         // leading dot. A URL with another scheme, such as "ftp://sample.example", fails too.
-        String host = Uri.parse(url).getHost();
-        String home = Uri.parse(HOME_URL).getHost();
+        Uri uri = Uri.parse(url);
+        Uri homeUri = Uri.parse(HOME_URL);
+        String host = uri.getHost();
+        String home = homeUri.getHost();
         return host != null && home != null
-                && Uri.parse(HOME_URL).getScheme().equalsIgnoreCase(Uri.parse(url).getScheme())
+                && homeUri.getScheme().equalsIgnoreCase(uri.getScheme())
                 && (host.equals(home) || host.endsWith("." + home));
     }
 
